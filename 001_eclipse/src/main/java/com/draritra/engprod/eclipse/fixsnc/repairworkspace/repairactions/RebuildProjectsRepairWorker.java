@@ -1,0 +1,55 @@
+package com.draritra.engprod.eclipse.fixsnc.repairworkspace.repairactions;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+
+public class RebuildProjectsRepairWorker extends AbstractRepairWorker
+{
+    public RebuildProjectsRepairWorker(String label)
+    {
+        super(label);
+    }
+
+    @Override
+    public int computeWork()
+    {
+        return getProjects().length;
+    }
+
+    @Override
+    public void execute(IProgressMonitor monitor)
+    {
+        startRepair(monitor);
+        cleanProjects(getProjects(), monitor);
+    }
+
+    /**
+     * Builds every project despite the name; each project counts as one unit, failed or not.
+     */
+    private void cleanProjects(IProject[] projects, IProgressMonitor monitor)
+    {
+        for (IProject project : projects)
+        {
+            if (monitor.isCanceled())
+                return;
+            monitor.subTask(format("Building {0}", project.getName()));
+            try
+            {
+                // The same monitor is passed into build, so its own progress reports land on the
+                // outer task.
+                project.build(IncrementalProjectBuilder.FULL_BUILD, monitor);
+            }
+            catch (CoreException ex)
+            {
+                logThrown(ex, "Unable to build project {0}", project.getName());
+            }
+            finally
+            {
+                monitor.worked(1);
+            }
+        }
+    }
+
+}
