@@ -1,0 +1,28 @@
+package com.draritra.engprod.eclipse.fixsnc;
+
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
+
+/**
+ * The activator of the fixsnc bundle; holds the shared instance, whose dialog settings are kept in
+ * the bundle's state area.
+ */
+public class FixSncActivator extends AbstractUIPlugin {
+    private static FixSncActivator plugin;
+
+    @Override
+    public void start(BundleContext context) throws Exception {
+        super.start(context);
+        plugin = this;
+    }
+
+    @Override
+    public void stop(BundleContext context) throws Exception {
+        plugin = null;
+        super.stop(context);
+    }
+
+    public static FixSncActivator getDefault() {
+        return plugin;
+    }
+}
