@@ -11,10 +11,9 @@ import org.eclipse.core.runtime.IProgressMonitor;
 public class RemoveMissingProjectsRepairWorker extends AbstractRepairWorker
 {
     /**
-     * Static, so the first lookup is shared by every worker instance and never repeated in this
-     * class loader.
+     * Found once per worker, and workers are made anew for each run, so every run looks again.
      */
-    private static List<IProject> fMissingProjects;
+    private List<IProject> fMissingProjects;
 
 
     public RemoveMissingProjectsRepairWorker(String label)
@@ -46,7 +45,7 @@ public class RemoveMissingProjectsRepairWorker extends AbstractRepairWorker
 
         try
         {
-            // Any exception leaves an empty list cached, and later runs then remove nothing.
+            // Any exception leaves an empty list for this worker, which then removes nothing.
             fMissingProjects = MissingProjectDetector.checkWorkspace();
         }
         catch (Exception err)
