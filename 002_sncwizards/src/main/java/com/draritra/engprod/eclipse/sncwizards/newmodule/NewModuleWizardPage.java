@@ -72,8 +72,6 @@ public class NewModuleWizardPage extends WizardPage {
         fRepoChooser = GitRepositories.createComboViewer(container);
         fRepoChooser.setInput(fRepoChoices);
         fRepoChooser.getControl().setLayoutData(new GridData(GridData.FILL, SWT.DEFAULT, true, false));
-        // Must follow setInput, since the chosen path has to be among the combo's elements.
-        setInitialContainer();
 
         createLabel(container, "Project Name");
 
@@ -123,6 +121,9 @@ public class NewModuleWizardPage extends WizardPage {
             }
         });
 
+        // Must follow setInput, since the chosen path has to be among the combo's elements, and the
+        // listeners, so that a preselected repository fills the parent list too.
+        setInitialContainer();
     }
 
     private void validatePage() {
