@@ -3,6 +3,7 @@ package com.draritra.engprod.eclipse.fixsnc.tests;
 import static com.draritra.engprod.eclipse.fixsnc.tests.Workspaces.commit;
 import static com.draritra.engprod.eclipse.fixsnc.tests.Workspaces.project;
 import static com.draritra.engprod.eclipse.fixsnc.tests.Workspaces.setRepositoryView;
+import static com.draritra.engprod.eclipse.fixsnc.tests.Workspaces.stage;
 import static com.draritra.engprod.eclipse.fixsnc.tests.Workspaces.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -64,8 +65,7 @@ public class RepairActionsTest {
         Git.cloneRepository().setURI(origin.toURI().toString()).setDirectory(clone).call().close();
         project("app", new File(clone, "app"));
         setRepositoryView(new File(clone, ".git").getPath());
-        write(new File(origin, "app/b.txt"), "b");
-        originGit.add().addFilepattern("app/b.txt").call();
+        stage(originGit, "app/b.txt", "b");
         originGit.commit().setMessage("b").setSign(false).call();
 
         assertTrue(repair(RepairActions.PULL_GIT).isOK());
@@ -86,8 +86,7 @@ public class RepairActionsTest {
     public void removeMissingRemovesOnlyProjectsGitDoesNotKnowOnEveryRun() throws Exception {
         File repo = new File(fDir, "repo");
         Git git = commit(repo, "kept/a.txt");
-        write(new File(repo, "staged/a.txt"), "a");
-        git.add().addFilepattern("staged/a.txt").call();
+        stage(git, "staged/a.txt", "a");
         setRepositoryView(new File(repo, ".git").getPath());
         IProject kept = project("kept", new File(repo, "kept"));
         IProject staged = project("staged", new File(repo, "staged"));

@@ -3,7 +3,7 @@ package com.draritra.engprod.eclipse.fixsnc.tests;
 import static com.draritra.engprod.eclipse.fixsnc.tests.Workspaces.commit;
 import static com.draritra.engprod.eclipse.fixsnc.tests.Workspaces.project;
 import static com.draritra.engprod.eclipse.fixsnc.tests.Workspaces.setRepositoryView;
-import static com.draritra.engprod.eclipse.fixsnc.tests.Workspaces.write;
+import static com.draritra.engprod.eclipse.fixsnc.tests.Workspaces.stage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -72,10 +72,8 @@ public class RepositoriesTest {
     public void onlyNewlyAddedFilesMakeAProjectStaged() throws Exception {
         File root = new File(fDir, "repo");
         Git git = commit(root, "kept/a.txt");
-        write(new File(root, "kept/a.txt"), "changed");
-        git.add().addFilepattern("kept/a.txt").call();
-        write(new File(root, "new/a.txt"), "new");
-        git.add().addFilepattern("new/a.txt").call();
+        stage(git, "kept/a.txt", "changed");
+        stage(git, "new/a.txt", "new");
 
         assertFalse(Repositories.isProjectStaged(git.getRepository(), "kept"));
         assertTrue(Repositories.isProjectStaged(git.getRepository(), "new"));
@@ -102,8 +100,7 @@ public class RepositoriesTest {
     public void knownProjectsAreInHeadStagedAtTheRootOrOutsideEveryRepository() throws Exception {
         File root = new File(fDir, "repo");
         Git git = commit(root, "kept/a.txt");
-        write(new File(root, "staged/a.txt"), "a");
-        git.add().addFilepattern("staged/a.txt").call();
+        stage(git, "staged/a.txt", "a");
         IProject rootProject = project("root", root);
         IProject kept = project("kept", new File(root, "kept"));
         IProject staged = project("staged", new File(root, "staged"));

@@ -29,11 +29,16 @@ public final class Workspaces {
     public static Git commit(File dir, String... files) throws Exception {
         Git git = Git.init().setDirectory(dir).setInitialBranch("main").call();
         for (String file : files) {
-            write(new File(dir, file), file);
-            git.add().addFilepattern(file).call();
+            stage(git, file, file);
         }
         git.commit().setMessage("files").setSign(false).call();
         return git;
+    }
+
+    /** Writes the file in the repository's work tree and adds it to the index. */
+    public static void stage(Git git, String file, String content) throws Exception {
+        write(new File(git.getRepository().getWorkTree(), file), content);
+        git.add().addFilepattern(file).call();
     }
 
     public static void write(File file, String content) throws IOException {
