@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import org.apache.maven.model.Model;
 import org.apache.maven.model.io.xpp3.MavenXpp3Writer;
+import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
@@ -39,6 +40,10 @@ public class ProjectConfigurationManager implements IProjectConfigurationManager
             description.setLocation(location);
         }
         description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+        // Natures given at creation are not configured, so the Java builder is set here.
+        ICommand javaBuilder = description.newCommand();
+        javaBuilder.setBuilderName(JavaCore.BUILDER_ID);
+        description.setBuildSpec(new ICommand[] { javaBuilder });
         project.create(description, monitor);
         project.open(monitor);
 

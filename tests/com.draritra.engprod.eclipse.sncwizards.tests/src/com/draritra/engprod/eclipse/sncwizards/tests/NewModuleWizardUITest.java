@@ -130,6 +130,7 @@ public class NewModuleWizardUITest {
         }
         IProject project = root.getProject("mymodule");
         assertEquals("My module", project.getDescription().getComment());
+        assertEquals(JavaCore.BUILDER_ID, project.getDescription().getBuildSpec()[0].getBuilderName());
         IJavaProject javaProject = JavaCore.create(project);
         for (IClasspathEntry entry : javaProject.getRawClasspath()) {
             assertEquals(0, entry.getExtraAttributes().length, entry.toString());
