@@ -142,6 +142,7 @@ public class NewModuleWizardUITest {
     public void withoutARepositoryTheLocationIsAskedForFirst() throws Exception {
         NewModuleWizardPage page = open(StructuredSelection.EMPTY);
 
+        assertFalse(fWizard.canFinish());
         assertNull(page.getProjectContainer());
         ((Text) field(page, "fProjectName")).setText("mymodule");
         assertEquals("Choose the location of the new project", page.getErrorMessage());

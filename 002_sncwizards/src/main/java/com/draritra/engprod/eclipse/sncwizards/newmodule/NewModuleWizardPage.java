@@ -53,6 +53,8 @@ public class NewModuleWizardPage extends WizardPage {
         this.fNewModuleWizard = newModuleWizard;
         setTitle(PAGE_LABEL);
         setDescription(PAGE_DESCR);
+        // Incomplete until validatePage finds every field valid.
+        setPageComplete(false);
         // The repository list is read once, when the page is built, and later preference changes
         // are not seen.
         fRepoChoices = GitRepositories.getRepositoryViewEntries();
@@ -231,10 +233,11 @@ public class NewModuleWizardPage extends WizardPage {
         if(pathGuess==null) {
             return;
         }
-        // getLocation can be null for resources with no local file location.
+        // getLocation can be null for resources with no local file location; then nothing is
+        // selected.
         IPath containerPath = pathGuess.getLocation();
         // Walk up from the guessed container until a known repository is found
-        while(containerPath.segmentCount()>0) {
+        while(containerPath!=null && containerPath.segmentCount()>0) {
             String initialPath = containerPath.toOSString();
             // Trimmed before the check so that each pass moves one level up; the loop ends after
             // the single-segment path.
