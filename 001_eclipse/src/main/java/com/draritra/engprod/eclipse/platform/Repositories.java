@@ -63,19 +63,18 @@ public class Repositories {
    */
   public static List<Repository> buildRepos(List<String> repoPaths) {
     List<Repository> result = Lists.newArrayListWithExpectedSize(repoPaths.size());
-    try {
-      for (String repoPath : repoPaths) {
+    for (String repoPath : repoPaths) {
+      try {
         File repoFile = new File(repoPath);
-        // A path that fails to open throws out of the loop, so repositories after it are skipped
-        // and only those already built are returned.
+        // A path that fails to open is skipped, and the repositories after it are still built.
         Repository repository = buildRepo(repoFile);            
         if (repository != null) {
           result.add(repository);
         }
+      } catch (IOException errIo) {
+        // Logged at INFO and swallowed; callers get a partial list rather than an exception.
+        LOG.log(Level.INFO, "Failed to load all repository paths", errIo);
       }
-    } catch (IOException errIo) {
-      // Logged at INFO and swallowed; callers get a partial list rather than an exception.
-      LOG.log(Level.INFO, "Failed to load all repository paths", errIo);
     }      
     return result;
   }
@@ -142,11 +141,13 @@ public class Repositories {
    */
   public static RevTree getRevTree(Repository repo, String ref) throws IOException {
     // resolve returns null for an unknown ref, which parseCommit cannot accept, so a repository
-    // with no commits fails here.
+    // with no commits fails here with an IOException.
     ObjectId headCommit = repo.resolve(ref);
-    RevWalk revWalk = new RevWalk(repo);
-    RevTree result = revWalk.parseCommit(headCommit).getTree();
-    return result;
+    if (headCommit == null) throw new IOException("Unable to resolve " + ref);
+    try (RevWalk revWalk = new RevWalk(repo)) {
+      RevTree result = revWalk.parseCommit(headCommit).getTree();
+      return result;
+    }
   }
   
   /**

@@ -46,12 +46,12 @@ public class RepositoriesTest {
     }
 
     @Test
-    public void buildReposStopsAtThePathThatFailsToOpen() throws Exception {
+    public void buildReposSkipsOnlyThePathThatFailsToOpen() throws Exception {
         String good = commit(new File(fDir, "good"), "a.txt").getRepository().getDirectory().getPath();
         String bad = new File(fDir, "none/.git").getPath();
 
         assertEquals(1, Repositories.buildRepos(List.of(good, bad)).size());
-        assertTrue(Repositories.buildRepos(List.of(bad, good)).isEmpty());
+        assertEquals(1, Repositories.buildRepos(List.of(bad, good)).size());
     }
 
     @Test

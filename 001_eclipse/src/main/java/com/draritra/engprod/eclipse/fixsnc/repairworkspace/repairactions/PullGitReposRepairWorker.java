@@ -88,6 +88,7 @@ public class PullGitReposRepairWorker extends AbstractRepairWorker
         catch (GitAPIException errGit)
         {
             results.put(repo, errGit);
+            logThrown(errGit, "Unable to pull {0}", Repositories.getRepoName(repo));
         }
         finally
         {

@@ -4,6 +4,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.SubProgressMonitor;
 
 public class RebuildProjectsRepairWorker extends AbstractRepairWorker
 {
@@ -37,9 +38,9 @@ public class RebuildProjectsRepairWorker extends AbstractRepairWorker
             monitor.subTask(format("Building {0}", project.getName()));
             try
             {
-                // The same monitor is passed into build, so its own progress reports land on the
-                // outer task.
-                project.build(IncrementalProjectBuilder.FULL_BUILD, monitor);
+                // A child given no ticks keeps the build's own begin and done off the outer task;
+                // the project's tick is counted below.
+                project.build(IncrementalProjectBuilder.FULL_BUILD, new SubProgressMonitor(monitor, 0));
             }
             catch (CoreException ex)
             {

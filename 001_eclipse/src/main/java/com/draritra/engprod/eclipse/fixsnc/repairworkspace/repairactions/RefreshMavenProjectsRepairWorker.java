@@ -105,7 +105,8 @@ public class RefreshMavenProjectsRepairWorker extends AbstractRepairWorker
         }
         catch (CoreException e)
         {
-            // A CoreException from Maven gives an empty map, with no log entry.
+            // A CoreException from Maven is logged and gives an empty map.
+            logThrown(e, "Maven refresh failed");
             return Collections.emptyMap();
         }
     }

@@ -10,6 +10,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.SubProgressMonitor;
 
 public class RefreshWorkspaceProjectsRepairWorker extends AbstractRepairWorker
 {
@@ -48,7 +49,8 @@ public class RefreshWorkspaceProjectsRepairWorker extends AbstractRepairWorker
             try
             {
                 // DEPTH_INFINITE refreshes every folder and file below the project.
-                project.refreshLocal(IResource.DEPTH_INFINITE, monitor);
+                // A child given no ticks keeps the refresh's own begin and done off the outer task.
+                project.refreshLocal(IResource.DEPTH_INFINITE, new SubProgressMonitor(monitor, 0));
                 fResult.put(project.getName(), Status.OK_STATUS);
             }
             catch (CoreException ex)

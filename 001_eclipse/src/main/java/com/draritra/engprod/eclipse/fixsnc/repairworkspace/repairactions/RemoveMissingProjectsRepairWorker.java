@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.SubProgressMonitor;
 
 public class RemoveMissingProjectsRepairWorker extends AbstractRepairWorker
 {
@@ -66,8 +67,9 @@ public class RemoveMissingProjectsRepairWorker extends AbstractRepairWorker
                 monitor.subTask(format("Removing project {0}",
                         project.getName()));
                 // false leaves project contents on disk; true forces the removal even if out of
-                // sync.
-                project.delete(false, true, monitor);
+                // sync. A child given no ticks keeps the delete's own begin and done off the outer
+                // task.
+                project.delete(false, true, new SubProgressMonitor(monitor, 0));
             }
             catch (Exception err)
             {
