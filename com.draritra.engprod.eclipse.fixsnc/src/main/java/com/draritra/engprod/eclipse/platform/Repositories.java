@@ -179,7 +179,7 @@ public class Repositories {
   public static Set<String> getOpenGitFolders() {
     // ImmutableSet drops duplicates, so projects sharing one parent .git give a single entry.
     ImmutableSet.Builder<String> builder = ImmutableSet.builder();
-    for (IProject project : getOpenProjets()) {
+    for (IProject project : getOpenProjects()) {
       String gitDir = getGitFolder(project);
       if (gitDir != null) {
         builder.add(gitDir);
@@ -209,7 +209,7 @@ public class Repositories {
     return null;
   }
   
-  private static Iterable<IProject> getOpenProjets() {
+  private static Iterable<IProject> getOpenProjects() {
     // Lazily filtered view; project open state is read when the result is iterated, not when this
     // is called.
     return Iterables.filter(getWorkspaceProjects(), new Predicate<IProject>() {

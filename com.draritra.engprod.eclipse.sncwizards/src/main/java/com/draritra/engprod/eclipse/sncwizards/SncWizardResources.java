@@ -16,7 +16,7 @@ public class SncWizardResources {
 
     private static final String RESOURCE_ROOT = "src/main/resources";
     private static final char PACKAGE_SEPARATOR = '.';
-    private static final char RESOURCE_SEPERATOR = '/';
+    private static final char RESOURCE_SEPARATOR = '/';
 
     private static final Bundle BUNDLE = Platform.getBundle("com.draritra.engprod.eclipse.sncwizards");
 
@@ -40,9 +40,9 @@ public class SncWizardResources {
      */
     public static URL getClassResourceURL(Class<?> type, String resourcePath) {
         StringBuilder result = new StringBuilder(RESOURCE_ROOT);
-        result.append(RESOURCE_SEPERATOR);
-        result.append(type.getCanonicalName().replace(PACKAGE_SEPARATOR, RESOURCE_SEPERATOR));
-        result.append(RESOURCE_SEPERATOR);
+        result.append(RESOURCE_SEPARATOR);
+        result.append(type.getCanonicalName().replace(PACKAGE_SEPARATOR, RESOURCE_SEPARATOR));
+        result.append(RESOURCE_SEPARATOR);
         result.append(resourcePath);
         return BUNDLE.getResource(result.toString());
     }

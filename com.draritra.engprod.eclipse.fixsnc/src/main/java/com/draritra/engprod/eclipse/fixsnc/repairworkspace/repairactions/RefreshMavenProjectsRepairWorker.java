@@ -89,7 +89,7 @@ public class RefreshMavenProjectsRepairWorker extends AbstractRepairWorker
                     public Map<String, IStatus> call(IMavenExecutionContext context,
                             IProgressMonitor monitor)
                     {
-                        return resfreshMavenRegistry(pomFiles, monitor);
+                        return refreshMavenRegistry(pomFiles, monitor);
                     }
                 };
 
@@ -112,7 +112,7 @@ public class RefreshMavenProjectsRepairWorker extends AbstractRepairWorker
     }
 
     private Map<String, IStatus>
-            resfreshMavenRegistry(Collection<IFile> pomFiles,
+            refreshMavenRegistry(Collection<IFile> pomFiles,
                                   IProgressMonitor monitor)
     {
         IMavenProjectRegistry projRegistry = MavenPlugin.getMavenProjectRegistry();
