@@ -220,10 +220,10 @@ public class Repositories {
   }
   
   private static Iterable<IProject> getWorkspaceProjects() {
-    return Arrays.asList(getWorkspace().getProjects());
+    return Arrays.asList(getWorkspaceRoot().getProjects());
   }
   
-  private static IWorkspaceRoot getWorkspace() {
+  private static IWorkspaceRoot getWorkspaceRoot() {
     return ResourcesPlugin.getWorkspace().getRoot();
   }
 }

@@ -129,19 +129,19 @@ public class ProjectBuilder {
 		return result;
 	}
 
-	private Model loadParentPom(IPath projectParent, IProgressMonitor monitor) throws IOException, XmlPullParserException {
+	private Model loadParentPom(IPath parentPomPath, IProgressMonitor monitor) throws IOException, XmlPullParserException {
 		MavenXpp3Reader parentReader = new MavenXpp3Reader();
-		try (Reader reader = new FileReader(projectParent.toFile())) {
+		try (Reader reader = new FileReader(parentPomPath.toFile())) {
 			return parentReader.read(reader);
 		}
 	}
 
-	private Parent buildParent(Model parentModel, IPath projectParent, IPath projectPath, IProgressMonitor monitor) {
+	private Parent buildParent(Model parentModel, IPath parentPomPath, IPath projectPath, IProgressMonitor monitor) {
 		Parent result = new Parent();
 		result.setGroupId(getGroupId(parentModel));
 		result.setArtifactId(parentModel.getArtifactId());
 		result.setVersion(parentModel.getVersion());
-		String relativePath = getRelativePath(projectParent, projectPath);
+		String relativePath = getRelativePath(parentPomPath, projectPath);
 		result.setRelativePath(relativePath);
 		return result;
 	}
@@ -162,14 +162,13 @@ public class ProjectBuilder {
 	 * two segments, giving "../parent/pom.xml". Returns null for a root or empty project path or
 	 * when nothing is shared.
 	 */
-	private String getRelativePath(IPath projectParent, IPath projectPath) {
-		IPath visitor = projectPath;
-		if(visitor.isRoot() || visitor.isEmpty()) {
+	private String getRelativePath(IPath parentPomPath, IPath projectPath) {
+		if(projectPath.isRoot() || projectPath.isEmpty()) {
 			return null;
 		}
-		int index = visitor.matchingFirstSegments(projectParent);
+		int index = projectPath.matchingFirstSegments(parentPomPath);
 		if (index==0) return null;
-		IPath relativePath = projectParent.removeFirstSegments(index);
+		IPath relativePath = parentPomPath.removeFirstSegments(index);
 		return "../"+relativePath.toString();
 	}
 

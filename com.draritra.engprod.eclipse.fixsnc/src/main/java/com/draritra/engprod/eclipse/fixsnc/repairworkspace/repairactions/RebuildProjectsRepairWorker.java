@@ -23,13 +23,13 @@ public class RebuildProjectsRepairWorker extends AbstractRepairWorker
     public void execute(IProgressMonitor monitor)
     {
         startRepair(monitor);
-        cleanProjects(getProjects(), monitor);
+        buildProjects(getProjects(), monitor);
     }
 
     /**
-     * Builds every project despite the name; each project counts as one unit, failed or not.
+     * Builds every project; each project counts as one unit, failed or not.
      */
-    private void cleanProjects(IProject[] projects, IProgressMonitor monitor)
+    private void buildProjects(IProject[] projects, IProgressMonitor monitor)
     {
         for (IProject project : projects)
         {
