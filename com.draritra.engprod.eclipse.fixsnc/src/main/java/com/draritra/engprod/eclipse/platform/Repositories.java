@@ -128,8 +128,7 @@ public class Repositories {
       index.diff();
       // Only files added to the index relative to HEAD count; modified or removed files do not
       // make this true.
-      boolean result = !index.getAdded().isEmpty();
-      return result;
+      return !index.getAdded().isEmpty();
     } catch (IOException errIo) {
       LOG.log(Level.INFO, "Unable to check repository " + getRepoName(repo) + " for staged project in " + projPath, errIo);
       return false;
@@ -145,8 +144,7 @@ public class Repositories {
     ObjectId headCommit = repo.resolve(ref);
     if (headCommit == null) throw new IOException("Unable to resolve " + ref);
     try (RevWalk revWalk = new RevWalk(repo)) {
-      RevTree result = revWalk.parseCommit(headCommit).getTree();
-      return result;
+      return revWalk.parseCommit(headCommit).getTree();
     }
   }
   

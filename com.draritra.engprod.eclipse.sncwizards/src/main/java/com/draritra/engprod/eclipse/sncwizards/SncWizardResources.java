@@ -5,6 +5,7 @@ import java.net.URL;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.Bundle;
 
@@ -28,7 +29,7 @@ public class SncWizardResources {
     public static final ImageDescriptor IMAGE_DESC_REPOSITORY= getImageDescriptor("icons/repository.gif");
 
     public static final Image IMAGE_REPOSITORY = getPluginImage(IMAGE_DESC_REPOSITORY);
-    public static final Image IMAGE_PROJECT = getSharedImage("IMG_OBJ_PROJECT");
+    public static final Image IMAGE_PROJECT = getSharedImage(ISharedImages.IMG_OBJ_PROJECT);
 
     private SncWizardResources() {
 //        Nothing to do

@@ -44,8 +44,7 @@ public class GitRepositories {
                 return "<empty>";
             }
             IPath path = new Path(text);
-            int segs = path.segmentCount();
-            if(segs<1) {
+            if(path.segmentCount()<1) {
                 return "<bad-repo>";
             }
             return path.lastSegment();

@@ -263,8 +263,7 @@ public class NewModuleWizardPage extends WizardPage {
         if(!(element instanceof String)) {
             return null;
         }
-        Path containerPath = new Path((String) element);
-        return containerPath;
+        return new Path((String) element);
     }
 
     public String getParentName() {

@@ -20,6 +20,7 @@ import org.codehaus.plexus.util.IOUtil;
 import org.codehaus.plexus.util.xml.pull.XmlPullParserException;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -175,7 +176,7 @@ public class ProjectBuilder {
 	private void configProject(IProject project, String projectDescr, IProgressMonitor monitor) throws CoreException, IOException {
 		IProjectDescription descr = project.getDescription();
 		descr.setComment(projectDescr);
-		project.setDescription(descr, 0, monitor);
+		project.setDescription(descr, IResource.NONE, monitor);
 		IJavaProject javaProject = JavaCore.create(project);
 		if(javaProject!=null) {
 			configJavaProject(javaProject, monitor);
