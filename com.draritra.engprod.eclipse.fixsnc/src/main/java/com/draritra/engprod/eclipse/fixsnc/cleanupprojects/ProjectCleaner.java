@@ -28,7 +28,7 @@ public class ProjectCleaner extends CompositeTask {
     @Override
     public String getId() {
         return ID;
-    };
+    }
 
     @Override
     public String getTitle() {

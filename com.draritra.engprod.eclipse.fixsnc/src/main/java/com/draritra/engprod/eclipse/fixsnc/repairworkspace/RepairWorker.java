@@ -32,4 +32,4 @@ public interface RepairWorker {
      * the work.
      */
     public int computeWork();
-};
+}
